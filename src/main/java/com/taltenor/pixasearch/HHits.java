@@ -1,5 +1,7 @@
 package com.taltenor.pixasearch;
 
+import com.taltenor.pixasearch.utils.api.HHit;
+
 import java.util.List;
 
 /**
