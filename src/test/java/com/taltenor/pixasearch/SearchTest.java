@@ -93,13 +93,16 @@ public class SearchTest {
     }
 
     @Test
-    public void aFailedSearchShowsAMessageAndTheAppGoesOn() throws Exception {
-        stub.stop(0);
-        MainDrawer main = search(api, "red");
-        await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(main.getString(R.string.search_failed), ShadowToast.getTextOfLatestToast());
-        assertNull(((ListView) main.findViewById(R.id.list)).getAdapter());
-        assertFalse(main.isFinishing());
+    public void aReplyThatIsNotJsonOrNoServerShowsAMessageAndTheAppGoesOn() throws Exception {
+        for (int failures = 1; failures <= 2; failures++) {
+            if (failures == 2) stub.stop(0);
+            MainDrawer main = search(failures == 1 ? api.replace("/api/", "/img/f1a2b3c4_150.jpg") : api, "red");
+            final int shown = failures;
+            await(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals(main.getString(R.string.search_failed), ShadowToast.getTextOfLatestToast());
+            assertNull(((ListView) main.findViewById(R.id.list)).getAdapter());
+            assertFalse(main.isFinishing());
+        }
     }
 
     @Test
