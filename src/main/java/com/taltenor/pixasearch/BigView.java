@@ -12,6 +12,7 @@ import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -80,20 +81,23 @@ public class BigView extends AppCompatActivity {
 
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            // requestPermissions does not wait for an answer, so the write below still runs in
-            // this same call. Code 123 makes onRequestPermissionsResult load the image again once
-            // access is granted.
+            // requestPermissions does not wait for an answer, so without access the save stops
+            // here. Code 123 makes onRequestPermissionsResult load the image again once access is
+            // granted.
             if (ContextCompat.checkSelfPermission(BigView.this,
                     android.Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(BigView.this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(BigView.this,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(BigView.this,
-                            new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
-                            123);
+                    Snackbar.make(coordinatorLayout, R.string.storage_needed, Snackbar.LENGTH_LONG).show();
                 }
+                ActivityCompat.requestPermissions(BigView.this,
+                        new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        123);
+                return;
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             }
 
@@ -102,12 +106,14 @@ public class BigView extends AppCompatActivity {
                     != PackageManager.PERMISSION_GRANTED) {
 
                 // Should we show an explanation?
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(BigView.this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(BigView.this,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    ActivityCompat.requestPermissions(BigView.this,
-                            new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            123);
+                    Snackbar.make(coordinatorLayout, R.string.storage_needed, Snackbar.LENGTH_LONG).show();
                 }
+                ActivityCompat.requestPermissions(BigView.this,
+                        new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        123);
+                return;
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             }
 
@@ -123,8 +129,7 @@ public class BigView extends AppCompatActivity {
             String filename = Environment.getExternalStorageDirectory()
                     + "/PixaDownloads" + File.separator +
                     "pixabay9-" + Calendar.getInstance().getTimeInMillis() + ".jpg";
-            // URI.create either returns a value or throws, so the share check below depends only
-            // on share.
+            // Set to null when the write fails, so that nothing is shared.
             URI bmpUri = URI.create(filename);
             try {
                 out = new FileOutputStream(filename);
@@ -132,6 +137,8 @@ public class BigView extends AppCompatActivity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } catch (Exception e) {
                 e.printStackTrace();
+                bmpUri = null;
+                Snackbar.make(coordinatorLayout, R.string.download_failed, Snackbar.LENGTH_LONG).show();
             } finally {
                 try {
                     if (out != null) {
@@ -150,7 +157,9 @@ public class BigView extends AppCompatActivity {
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_message2) + "http://pixabay.com/goto/" +
                         hHit.id_hash);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filename));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(BigView.this,
+                        getPackageName() + ".fileprovider", new File(filename)));
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("image/jpeg");
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
                 Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.download_ok), Snackbar.LENGTH_LONG);

@@ -1,10 +1,14 @@
 package com.taltenor.pixasearch;
 
 import static com.taltenor.pixasearch.SearchTest.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+
+import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import stubs.ApiStub;
 
@@ -67,6 +72,11 @@ public class BigViewTest {
         big.onOptionsItemSelected(menu.findItem(item));
     }
 
+    String snackbar() throws Exception {
+        await(() -> big.findViewById(android.support.design.R.id.snackbar_text) != null);
+        return ((TextView) big.findViewById(android.support.design.R.id.snackbar_text)).getText().toString();
+    }
+
     @Test
     public void showsTheHitTogglesItsBarsAndLinksToTheUserAndTheImage() throws Exception {
         final SubsamplingScaleImageView image = big.findViewById(R.id.mainImg);
@@ -95,9 +105,7 @@ public class BigViewTest {
         await(() -> saved().length == 1);
         assertEquals((byte) 0xFF, java.nio.file.Files.readAllBytes(saved()[0].toPath())[0]);
         assertNull(shadowOf(big).getNextStartedActivity());
-        await(() -> big.findViewById(android.support.design.R.id.snackbar_text) != null);
-        assertEquals(big.getString(R.string.download_ok),
-                ((TextView) big.findViewById(android.support.design.R.id.snackbar_text)).getText().toString());
+        assertEquals(big.getString(R.string.download_ok), snackbar());
 
         big.onRequestPermissionsResult(123, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -112,8 +120,37 @@ public class BigViewTest {
         assertNotNull(chooser);
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(saved()[0].getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        assertArrayEquals(Files.readAllBytes(saved()[0].toPath()),
+                big.getContentResolver().openInputStream(stream).readAllBytes());
         assertEquals(big.getString(R.string.share_message2) + "http://pixabay.com/goto/e7f8a9b0",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** Storage was denied once: Save explains and asks again, and saves once it is granted. */
+    @Test
+    public void saveWithoutStorageAsksForItAndSavesOnceGranted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        shadowOf(big.getPackageManager()).setShouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE, true);
+        select(R.id.save);
+        await(() -> shadowOf(big).getLastRequestedPermission() != null);
+        assertEquals(123, shadowOf(big).getLastRequestedPermission().requestCode);
+        assertEquals(big.getString(R.string.storage_needed), snackbar());
+        assertEquals(0, saved().length);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
+        big.onRequestPermissionsResult(123, shadowOf(big).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        await(() -> saved().length == 1);
+    }
+
+    @Test
+    public void aFailedWriteSaysSoAndSharesNothing() throws Exception {
+        downloads.getParentFile().mkdirs();
+        downloads.createNewFile();
+        select(R.id.share);
+        assertEquals(big.getString(R.string.download_failed), snackbar());
+        assertNull(shadowOf(big).getNextStartedActivity());
     }
 }
