@@ -103,7 +103,7 @@ public class BigViewTest {
     public void saveWritesAJpegAndAGrantedPermissionSavesAgain() throws Exception {
         select(R.id.save);
         await(() -> saved().length == 1);
-        assertEquals((byte) 0xFF, java.nio.file.Files.readAllBytes(saved()[0].toPath())[0]);
+        assertEquals((byte) 0xFF, Files.readAllBytes(saved()[0].toPath())[0]);
         assertNull(shadowOf(big).getNextStartedActivity());
         assertEquals(big.getString(R.string.download_ok), snackbar());
 
