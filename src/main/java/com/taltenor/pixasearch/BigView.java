@@ -175,7 +175,7 @@ public class BigView extends AppCompatActivity {
 
 
 
-        mImageView = (SubsamplingScaleImageView) findViewById(R.id.mainImg);
+        mImageView = findViewById(R.id.mainImg);
         // Tapping the image toggles the user and info bars
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -190,8 +190,8 @@ public class BigView extends AppCompatActivity {
                 }
             }
         });
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinateLayout);
-        info = (TextView) findViewById(R.id.inf);
+        coordinatorLayout = findViewById(R.id.coordinateLayout);
+        info = findViewById(R.id.inf);
         info.setMovementMethod(LinkMovementMethod.getInstance());
         infoParent = (LinearLayout) info.getParent();
         // The extra must be a serialized ArrayList of HHit. A missing "index" falls back to 0, and
@@ -222,7 +222,7 @@ public class BigView extends AppCompatActivity {
         };
         Picasso.with(this).load(Uri.parse(hHit.fullHDURL)).into(target);
 
-        img = (ImageView) findViewById(R.id.roundImage);
+        img = findViewById(R.id.roundImage);
         imgParent = (LinearLayout) img.getParent();
 
         imgParent.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class BigView extends AppCompatActivity {
             }
         });
 
-        TextView textView = (TextView) findViewById(R.id.userName);
+        TextView textView = findViewById(R.id.userName);
         textView.setText(hHit.user);
 
         Picasso.with(this).load(Uri.parse(hHit.userImageURL)).into(img);

@@ -42,8 +42,8 @@ public class MainDrawer extends AppCompatActivity {
         setContentView(R.layout.activity_main_drawer);
         PACKAGE_NAME = getPackageName();
 
-        final EditText query = (EditText) findViewById(R.id.query);
-        list = (ListView) findViewById(R.id.list);
+        final EditText query = findViewById(R.id.query);
+        list = findViewById(R.id.list);
         findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,11 +35,11 @@ public class UserListAdapter extends ArrayAdapter<String> {
         // A fresh row is inflated from listitem_new on every call, and the recycled view is
         // ignored.
         View rowView =  inflater.inflate(R.layout.listitem_new, null, true);
-        TextView txtTitle = (TextView) rowView.findViewById(R.id.item);
+        TextView txtTitle = rowView.findViewById(R.id.item);
 
 
-        SquareImageView imageView = (SquareImageView) rowView.findViewById(R.id.icon);
-        TextView extratxt = (TextView) rowView.findViewById(R.id.textView1);
+        SquareImageView imageView = rowView.findViewById(R.id.icon);
+        TextView extratxt = rowView.findViewById(R.id.textView1);
 
         txtTitle.setText("Username: " + username.get(position));
 
