@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.CoordinatorLayout;
@@ -98,7 +97,6 @@ public class BigView extends AppCompatActivity {
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         123);
                 return;
-            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             }
 
             if (ContextCompat.checkSelfPermission(BigView.this,
@@ -114,7 +112,6 @@ public class BigView extends AppCompatActivity {
                         new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         123);
                 return;
-            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             }
 
             // mkdir makes only this last folder.
@@ -143,8 +140,7 @@ public class BigView extends AppCompatActivity {
                 try {
                     if (out != null) {
                         out.close();
-                        Snackbar snackbar = Snackbar.make(coordinatorLayout, R.string.download_ok, Snackbar.LENGTH_LONG);
-                        snackbar.show();
+                        Snackbar.make(coordinatorLayout, R.string.download_ok, Snackbar.LENGTH_LONG).show();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -162,8 +158,7 @@ public class BigView extends AppCompatActivity {
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 shareIntent.setType("image/jpeg");
                 startActivity(Intent.createChooser(shareIntent, "Share Image"));
-                Snackbar snackbar = Snackbar.make(coordinatorLayout, getString(R.string.download_ok), Snackbar.LENGTH_LONG);
-                snackbar.show();
+                Snackbar.make(coordinatorLayout, getString(R.string.download_ok), Snackbar.LENGTH_LONG).show();
             }
         }
     };
@@ -196,8 +191,8 @@ public class BigView extends AppCompatActivity {
         infoParent = (LinearLayout) info.getParent();
         // The extra must be a serialized ArrayList of HHit. A missing "index" falls back to 0, and
         // an index outside the list throws here.
-        ArrayList<HHit> hits = (ArrayList) this.getIntent().getSerializableExtra("ID");
-        hHit = hits.get(this.getIntent().getIntExtra("index", 0));
+        ArrayList<HHit> hits = (ArrayList) getIntent().getSerializableExtra("ID");
+        hHit = hits.get(getIntent().getIntExtra("index", 0));
 
 
 
