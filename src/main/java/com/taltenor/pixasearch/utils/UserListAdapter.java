@@ -15,19 +15,19 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Rows come from three parallel lists, but the row count is taken from itemname only, so discrp
- * and imgpath must be at least as long.
+ * Rows come from three parallel lists, but the row count is taken from usernames only, so
+ * descriptions and imagePaths must be at least as long.
  */
 public class UserListAdapter extends ArrayAdapter<String> {
     private final Activity context;
-    private final ArrayList<String> username, discr, imgid;
+    private final ArrayList<String> usernames, descriptions, imagePaths;
 
-    public UserListAdapter(Activity context, ArrayList<String> itemname, ArrayList<String> discrp, ArrayList<String> imgpath) {
-        super(context, R.layout.listitem, itemname);
+    public UserListAdapter(Activity context, ArrayList<String> usernames, ArrayList<String> descriptions, ArrayList<String> imagePaths) {
+        super(context, R.layout.listitem, usernames);
         this.context=context;
-        this.username = itemname;
-        this.discr = discrp;
-        this.imgid = imgpath;
+        this.usernames = usernames;
+        this.descriptions = descriptions;
+        this.imagePaths = imagePaths;
     }
 
     public View getView(int position, View view, ViewGroup parent) {
@@ -41,17 +41,17 @@ public class UserListAdapter extends ArrayAdapter<String> {
         SquareImageView imageView = rowView.findViewById(R.id.icon);
         TextView extratxt = rowView.findViewById(R.id.textView1);
 
-        txtTitle.setText("Username: " + username.get(position));
+        txtTitle.setText("Username: " + usernames.get(position));
 
         // A string naming an existing file loads from disk; any other string is parsed as a URI.
-        File img = new File(imgid.get(position)); // Open Offline image
+        File img = new File(imagePaths.get(position)); // Open Offline image
         if (img.exists()) Picasso.with(getContext()).load(img).into(imageView);
         else {
             // Open image from URI
-            Picasso.with(getContext()).load(Uri.parse(imgid.get(position))).into(imageView);
+            Picasso.with(getContext()).load(Uri.parse(imagePaths.get(position))).into(imageView);
         }
 
-        extratxt.setText(discr.get(position));
+        extratxt.setText(descriptions.get(position));
         return rowView;
     }
 }
