@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -87,8 +88,9 @@ public class ApiStub {
 
     /** True when every word of the query is one of the comma-separated tags, in any case. */
     static boolean matches(String tags, String query) {
+        List<String> tagList = Arrays.asList(tags.split(",\\s*"));
         for (String word : query.toLowerCase(Locale.ROOT).trim().split("\\s+")) {
-            if (!word.isEmpty() && !Arrays.asList(tags.split(",\\s*")).contains(word)) return false;
+            if (!word.isEmpty() && !tagList.contains(word)) return false;
         }
         return true;
     }
