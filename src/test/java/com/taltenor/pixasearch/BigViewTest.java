@@ -47,7 +47,7 @@ public class BigViewTest {
     @Before
     public void openHit() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
         stub = ApiStub.start(0);
         MainDrawer main = SearchTest.search("http://127.0.0.1:" + stub.getAddress().getPort() + "/api/", "red");
         final ListView list = main.findViewById(R.id.list);
@@ -107,7 +107,7 @@ public class BigViewTest {
         assertNull(shadowOf(big).getNextStartedActivity());
         assertEquals(big.getString(R.string.download_ok), snackbar());
 
-        big.onRequestPermissionsResult(123, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+        big.onRequestPermissionsResult(123, new String[]{WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         await(() -> saved().length == 2);
     }
